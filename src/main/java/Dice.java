@@ -666,8 +666,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
     /**
      * Walks indices one at a time on both sides of z, which is up and down z's own column. It
-     * stops at the bottom bound (getEndY - stepY), at posY 0, at an empty slot, or after getCols()
-     * steps.
+     * stops at the bottom bound (getEndY - stepY), at the top row (getOffsetY), at an empty slot,
+     * or after getCols() steps.
      */
     private void selectRow(int z) {
 
@@ -681,7 +681,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
         }
         for (int i = z; i >= z - board.getCols() && tiles[i] != null; i--) {
             tiles[i].markMoved();
-            if (tiles[i].getPosY() == 0) {
+            if (tiles[i].getPosY() == board.getOffsetY()) {
                 break;
             }
         }
@@ -1120,7 +1120,6 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
             if (levelEndTimer.getElapsed() > levelEndTimer.getLimit()) {
                 if (lives < 1) {
-                    startNewGame();
                     state = STATE_LOST;
                 } else {
                     if (!yesno) {

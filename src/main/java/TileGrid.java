@@ -23,7 +23,7 @@ public class TileGrid {
    public void configure(int width, int height, int stepX, int stepY, int currentLevel, int padding) {
       levelCount = currentLevel;
       if (levelCount > 8) {
-         int maxLevel = 8;
+         levelCount = 8;
       }
       this.width = width;
       this.height = height - 24;

@@ -761,8 +761,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     /**
-     * Moves a column's bottom tile into the same slot of the previous column (index - getCols())
-     * when that slot is empty. The tiles above it then fall in later slideRight calls. Returns
+     * When the previous column's bottom slot (index - getCols()) is empty, that column is empty,
+     * and every tile from this column on moves into the same slot one column to the left. Returns
      * true if anything shifted.
      */
     private boolean slideUp() {
@@ -782,14 +782,12 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                     if ((s - board.getCols()) >= 0
                             && (s - board.getCols()) < tiles.length) {
                         if (tiles[s - board.getCols()] == null) {
-                            // After the first pass tiles[s] is null, so this loop moves the tile
-                            // at most once.
                             for (int k = (s - board.getCols()) + 1; k < tiles.length; k++) {
-                                if (tiles[s] != null) {
+                                if (tiles[k] != null) {
                                     result = true;
-                                    tiles[s].moveLeft();
-                                    tiles[s - board.getCols()] = tiles[s];
-                                    tiles[s] = null;
+                                    tiles[k].moveLeft();
+                                    tiles[k - board.getCols()] = tiles[k];
+                                    tiles[k] = null;
                                 }
                             }
                         }

@@ -52,8 +52,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     private static final byte STATE_TIMEOUT = STATE_RESERVED + 1;
     private static final byte STATE_LOST = STATE_TIMEOUT + 1;
     private static final byte STATE_CREDITS = STATE_LOST + 1;
-    private static final byte STATE_WON = STATE_CREDITS + 1;
-    private static final byte STATE_LEVEL_DONE = STATE_WON + 1;
+    private static final byte STATE_STUCK = STATE_CREDITS + 1;
+    private static final byte STATE_LEVEL_DONE = STATE_STUCK + 1;
     private static final byte STATE_LOADING = STATE_LEVEL_DONE + 1;
     private static final byte STATE_MENU = STATE_LOADING + 1;
     private static final byte STATE_QUIT_CONFIRM = STATE_MENU + 1;
@@ -96,10 +96,10 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     private boolean yesSelected;
     private boolean noSelected;
     private boolean keyLatched;
+    private boolean leftLatched;
+    private boolean rightLatched;
     private boolean upLatched;
     private boolean downLatched;
-    private boolean fireLatched;
-    private boolean rightLatched;
     private boolean reservedLatch;
     private boolean pauseLatched;
     private boolean unusedLatch;
@@ -154,9 +154,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     /**
-     * Each action has its own latch, cleared only when its key is up. In STATE_PLAYING, UP uses
-     * fireLatched, DOWN uses rightLatched, LEFT uses upLatched and RIGHT uses downLatched. The
-     * menus reuse fireLatched and rightLatched for UP and DOWN.
+     * Each action has its own latch, cleared only when its key is up. keyLatched holds FIRE and
+     * GAME_A; the menus and the yes / no screens reuse upLatched and downLatched.
      */
     private void updateInput() {
         switch (state) {
@@ -197,44 +196,44 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 // cursorRow and cursorCol are pixel positions moved in tileSize steps. They stay
                 // between the board offset and getEnd - tileSize, so they always sit on a tile
                 // origin, which clearMatchesAt needs for its exact match.
-                if (keyStates[Canvas.UP] && !fireLatched) {
+                if (keyStates[Canvas.UP] && !upLatched) {
                     if (cursorRow - tileSize >= board.getOffsetY()) {
                         cursorRow = cursorRow - tileSize;
                     }
-                    fireLatched = true;
+                    upLatched = true;
                 }
                 if (!keyStates[Canvas.UP]) {
-                    fireLatched = false;
+                    upLatched = false;
                 }
-                if (keyStates[Canvas.DOWN] && !rightLatched) {
+                if (keyStates[Canvas.DOWN] && !downLatched) {
                     if (cursorRow + tileSize <= board.getEndY() - tileSize) {
                         cursorRow = cursorRow + tileSize;
                     }
-                    rightLatched = true;
+                    downLatched = true;
                 }
 
                 if (!keyStates[Canvas.DOWN]) {
-                    rightLatched = false;
+                    downLatched = false;
                 }
                 if (keyStates[Canvas.LEFT]) {
-                    if (!upLatched) {
+                    if (!leftLatched) {
                         if (cursorCol - tileSize >= board.getOffsetX()) {
                             cursorCol = cursorCol - tileSize;
                         }
-                        upLatched = true;
+                        leftLatched = true;
                     }
                 } else if (!keyStates[Canvas.LEFT]) {
-                    upLatched = false;
+                    leftLatched = false;
                 }
                 if (keyStates[Canvas.RIGHT]) {
-                    if (!downLatched) {
+                    if (!rightLatched) {
                         if (cursorCol + tileSize <= board.getEndX() - tileSize) {
                             cursorCol = cursorCol + tileSize;
                         }
-                        downLatched = true;
+                        rightLatched = true;
                     }
                 } else if (!keyStates[Canvas.RIGHT]) {
-                    downLatched = false;
+                    rightLatched = false;
                 }
 
                 // The clear runs once per press. keyLatched is set even when the tap matched
@@ -287,8 +286,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 // and DOWN goes the reverse way, matching the drawn order START, CREDITS, HELP,
                 // QUIT.
                 if (keyStates[Canvas.UP]) {
-                    if (!fireLatched) {
-                        fireLatched = true;
+                    if (!upLatched) {
+                        upLatched = true;
                         if (startSelected) {
                             startSelected = false;
                             quitSelected = true;
@@ -304,10 +303,10 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                         }
                     }
                 } else if (!keyStates[Canvas.UP]) {
-                    fireLatched = false;
+                    upLatched = false;
                 }
                 if (keyStates[Canvas.DOWN]) {
-                    if (!rightLatched) {
+                    if (!downLatched) {
                         if (startSelected) {
                             startSelected = false;
                             creditsSelected = true;
@@ -322,17 +321,17 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                             quitSelected = false;
                             startSelected = true;
                         }
-                        rightLatched = true;
+                        downLatched = true;
                     }
                 } else if (!keyStates[Canvas.DOWN]) {
-                    rightLatched = false;
+                    downLatched = false;
                 }
                 break;
             case STATE_QUIT_CONFIRM:
                 // yesSelected and noSelected are always opposite; either direction key toggles
                 // them.
                 if (keyStates[Canvas.UP] || keyStates[Canvas.DOWN]) {
-                    if (!fireLatched) {
+                    if (!upLatched) {
                         if (yesSelected) {
                             yesSelected = false;
                             noSelected = true;
@@ -341,10 +340,10 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                             yesSelected = true;
                         }
 
-                        fireLatched = true;
+                        upLatched = true;
                     }
                 } else if (!keyStates[Canvas.UP] && !keyStates[Canvas.DOWN]) {
-                    fireLatched = false;
+                    upLatched = false;
                 }
                 if (keyStates[Canvas.FIRE] || keyStates[Canvas.GAME_A]) {
                     if (!keyLatched) {
@@ -364,7 +363,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
             // play, and updateClock then resumes the clock.
             case STATE_PAUSED:
                 if (keyStates[Canvas.UP] || keyStates[Canvas.DOWN]) {
-                    if (!fireLatched) {
+                    if (!upLatched) {
                         if (yesSelected) {
                             yesSelected = false;
                             noSelected = true;
@@ -372,10 +371,10 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                             noSelected = false;
                             yesSelected = true;
                         }
-                        fireLatched = true;
+                        upLatched = true;
                     }
                 } else if (!keyStates[Canvas.UP] && !keyStates[Canvas.DOWN]) {
-                    fireLatched = false;
+                    upLatched = false;
                 }
                 if (keyStates[Canvas.FIRE] || keyStates[Canvas.GAME_A]) {
                     if (!keyLatched) {
@@ -432,10 +431,10 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
         yesSelected = true;
         noSelected = false;
         keyLatched = false;
+        leftLatched = false;
+        rightLatched = false;
         upLatched = false;
         downLatched = false;
-        fireLatched = false;
-        rightLatched = false;
         reservedLatch = false;
         pauseLatched = false;
         screenWidth = canvas.getWidth();
@@ -461,8 +460,9 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     /**
-     * The grid grows by one every second level. Starting from 2, levels 2, 4 and 6 give 3, 4 and 5
-     * tiles per side. The clock limit scales with it, e.g. gridSize 3 gives 90.
+     * gridSize, the number of kinds dealt, grows by one every second level. Starting from 2,
+     * levels 2, 4 and 6 give 3, 4 and 5 kinds. The clock limit scales with it, e.g. gridSize 3
+     * gives 90.
      */
     private void startLevel() {
         level++;
@@ -688,7 +688,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     // true when no remaining tile can be cleared
-    private boolean hasMoves() {
+    private boolean isStuck() {
 
         boolean result = true;
 
@@ -1298,12 +1298,11 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
             g.setColor(0xffffff);
             g.drawRect(cursorCol, cursorRow + 12, tileSize - 1, tileSize - 1);
             
-            // The board has settled only when neither slide moves anything. hasMoves() then
-            // returns true if no tile can be cleared, and STATE_WON leads to the retry screen
-            // through drawLevelResult(false).
+            // The board has settled only when neither slide moves anything. A stuck board leads
+            // to the retry screen through drawLevelResult(false).
             if (!slideRight() && !slideUp()) {
-                if (hasMoves()) {
-                    state = STATE_WON;
+                if (isStuck()) {
+                    state = STATE_STUCK;
                 }
 
             }
@@ -1460,7 +1459,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                     highlightColor);
             drawCenteredText(g, "MULTIPLE DICE", lineHeight * 8,
                     highlightColor);
-            // The gaps leave room for the tile images drawn below at fixed pixel positions.
+            // The gaps leave room for the tile images drawn below.
             drawCenteredText(g, "USE      TO", lineHeight * 11,
                     highlightColor);
             drawCenteredText(g, "CLEAR FULL COLUMN", lineHeight * 14,
@@ -1470,10 +1469,10 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
             drawCenteredText(g, "CLEAR FULL ROW", lineHeight * 20,
                     highlightColor);
 
-            g.drawImage(images[ROW_TILES][7], 59, 53,
+            g.drawImage(images[ROW_TILES][7], centerX - 5, lineHeight * 11 - 2,
                     0);
-            g.drawImage(images[ROW_TILES][6], 59,
-                    83, 0);
+            g.drawImage(images[ROW_TILES][6], centerX - 5,
+                    lineHeight * 17 - 2, 0);
         }
     }
 
@@ -1530,7 +1529,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
             case STATE_LOST:
                 drawFinalScore(g);
                 break;
-            case STATE_WON:
+            case STATE_STUCK:
                 drawLevelResult(g, false);
                 break;
             case STATE_LEVEL_DONE:

@@ -19,7 +19,7 @@ public class Sprite {
    private boolean moved;
    TileGrid board;
 
-   public Sprite(int type, int x, int y, int stepY, int stepX,TileGrid board) {
+   public Sprite(int type, int x, int y, int stepX, int stepY,TileGrid board) {
       this.board = board;
       this.posX = x;
       this.posY = y;

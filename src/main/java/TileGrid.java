@@ -1,7 +1,7 @@
 import java.util.Random;
 
 public class TileGrid {
-   com.cheekygroup.J2MEShared.util.Randomizer clock = new com.cheekygroup.J2MEShared.util.Randomizer();
+   com.cheekygroup.J2MEShared.util.Randomizer randomizer = new com.cheekygroup.J2MEShared.util.Randomizer();
    Random random = new Random(5000);
    private final static int PADDING = 17;
    private Sprite[] tiles;       // array to hold the sprites in the mosaic
@@ -88,15 +88,15 @@ public class TileGrid {
 
       int currentRowCount = 0;
 
-      clock.setSeed(System.currentTimeMillis());
+      randomizer.setSeed(System.currentTimeMillis());
 
       for (int x = 0; x < rows; x++) {
          for (int y = currentRowCount; y < (cols); y++) {
-            int type = clock.nextInt(levelCount);
-            tiles[tileIndex] = new Sprite(type, offsetX + x * cellHeight, offsetY + y * cellWidth, cellWidth, cellHeight, this);
+            int type = randomizer.nextInt(levelCount);
+            tiles[tileIndex] = new Sprite(type, offsetX + x * cellWidth, offsetY + y * cellHeight, cellWidth, cellHeight, this);
             // E.g. at x=0, y=0 the x velocity is -5 plus the random term and the y velocity is
             // -30.
-            tiles[tileIndex].setVelocity(1 + ((((x + (-5)) >> 1) * 2)) + clock.nextInt(5), 5 + ((((y + (-5)) << 2) * 2)) + 5);
+            tiles[tileIndex].setVelocity(1 + ((((x + (-5)) >> 1) * 2)) + randomizer.nextInt(5), 5 + ((((y + (-5)) << 2) * 2)) + 5);
             tileIndex++;
          }
       }
@@ -106,10 +106,10 @@ public class TileGrid {
       int nYns = tileIndex / 4;
       int nYnsDev = (tileIndex / 6);
 
-      int yn1 = clock.nextInt(nYnsDev);
-      int yn2 = nYns + clock.nextInt(nYnsDev);
-      int yn3 = (nYns * 2) + clock.nextInt(nYnsDev);
-      int yn4 = (nYns * 3) + clock.nextInt(nYnsDev);
+      int yn1 = randomizer.nextInt(nYnsDev);
+      int yn2 = nYns + randomizer.nextInt(nYnsDev);
+      int yn3 = (nYns * 2) + randomizer.nextInt(nYnsDev);
+      int yn4 = (nYns * 3) + randomizer.nextInt(nYnsDev);
 
       {
          int tmpX = tiles[yn1].getPosX();

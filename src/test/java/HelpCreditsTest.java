@@ -18,8 +18,8 @@ public class HelpCreditsTest extends GameDriver {
         assertEquals(1, game.helpPage);
         press(FIRE);
         assertEquals(2, game.helpPage);
-        assertEquals(colourOf("/tile7.png"), pixel(65, 59));
-        assertEquals(colourOf("/tile6.png"), pixel(65, 89));
+        assertEquals(colourOf("/tile7.png"), pixel(game.centerX, game.lineHeight * 11 + 3));
+        assertEquals(colourOf("/tile6.png"), pixel(game.centerX, game.lineHeight * 17 + 3));
         press(FIRE);
         waitState("STATE_MENU");
         assertEquals(0, game.helpPage);
@@ -31,6 +31,7 @@ public class HelpCreditsTest extends GameDriver {
         select("credits");
         press(FIRE);
         waitState("STATE_CREDITS");
+        // A screen's first frame only starts its timer.
         pixel(10, 10);
         assertEquals(colourOf("/credits.png"), pixel(10, 10));
         press(FIRE);

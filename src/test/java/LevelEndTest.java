@@ -24,7 +24,7 @@ public class LevelEndTest extends GameDriver {
     @Test
     public void aStuckBoardShowsBadLuckAndCostsALife() throws Exception {
         deal(new int[][] { { 0, 0, 10 }, { 1, 0, 11 } }, 0, 11);
-        waitState("STATE_WON");
+        waitState("STATE_STUCK");
         waitState("STATE_PLAYING");
         assertEquals(2, game.lives);
         assertNotNull(game.tiles[0]);
@@ -36,7 +36,7 @@ public class LevelEndTest extends GameDriver {
         game.finalScoreTimer = new Timer(1);
         deal(new int[][] { { 1, 0, 9 }, { 0, 0, 10 }, { 0, 0, 11 } }, 0, 11);
         press(FIRE);
-        waitState("STATE_WON");
+        waitState("STATE_STUCK");
         waitState("STATE_LOST");
         assertEquals(4, game.player.getCount());
         waitState("STATE_INTRO");

@@ -11,6 +11,7 @@ public class StartTest extends GameDriver {
     @Test
     public void introFollowsTheLoading() throws Exception {
         assertEquals(4, game.images.length);
+        // A screen's first frame only starts its timer.
         pixel(10, 10);
         assertEquals(colourOf("/title.png"), pixel(10, 10));
     }

@@ -68,6 +68,13 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
     private String[] labels;
     ckyLoader loader;
+
+    /**
+     * The dice, one board column after another: index + 1 is the die below, index + getCols() the
+     * die to its right. The names mergeUp, slideRight, selectColumn and the like speak of this
+     * array as rows of getCols() slots, one row for each board column, so mergeUp looks at the
+     * column to the left and slideRight lets dice fall.
+     */
     Sprite[] tiles;
 
     NamedCounter player;

@@ -30,4 +30,11 @@ public class StartTest extends GameDriver {
         press(FIRE);
         waitState("STATE_CREDITS");
     }
+
+    @Test
+    public void menuLeftAloneFallsBackToTheIntro() throws Exception {
+        toMenu();
+        game.menuTicks = 590;
+        waitState("STATE_INTRO");
+    }
 }

@@ -1,7 +1,9 @@
 import java.util.Random;
 
+import com.cheekygroup.J2MEShared.util.Randomizer;
+
 public class TileGrid {
-   com.cheekygroup.J2MEShared.util.Randomizer randomizer = new com.cheekygroup.J2MEShared.util.Randomizer();
+   Randomizer randomizer = new Randomizer();
    Random random = new Random(5000);
    private final static int PADDING = 17;
    private Sprite[] tiles;       // array to hold the sprites in the mosaic
@@ -9,21 +11,21 @@ public class TileGrid {
    int cellWidth, cellHeight;
    int cols;                  // number of rows and columns
    int rows;
-   int levelCount;
+   int kindCount;
    int offsetX, offsetY;
    int endX, endY;
    int tileIndex = 0;
    int width, height;
    Sprite sprite;
 
-   public TileGrid(int width, int height, int stepX, int stepY,int currentLevel, int padding) {
-      this.configure(width, height, stepX, stepY, currentLevel, padding);
+   public TileGrid(int width, int height, int stepX, int stepY,int kindCount, int padding) {
+      this.configure(width, height, stepX, stepY, kindCount, padding);
    }
 
-   public void configure(int width, int height, int stepX, int stepY, int currentLevel, int padding) {
-      levelCount = currentLevel;
-      if (levelCount > 8) {
-         levelCount = 8;
+   public void configure(int width, int height, int stepX, int stepY, int kindCount, int padding) {
+      this.kindCount = kindCount;
+      if (this.kindCount > 8) {
+         this.kindCount = 8;
       }
       this.width = width;
       this.height = height - 24;
@@ -86,50 +88,38 @@ public class TileGrid {
       tiles = new Sprite[rows * cols];
       lastTiles = new Sprite[rows * cols];
 
-      int currentRowCount = 0;
-
       randomizer.setSeed(System.currentTimeMillis());
 
       for (int x = 0; x < rows; x++) {
-         for (int y = currentRowCount; y < (cols); y++) {
-            int type = randomizer.nextInt(levelCount);
+         for (int y = 0; y < cols; y++) {
+            int type = randomizer.nextInt(kindCount);
             tiles[tileIndex] = new Sprite(type, offsetX + x * cellWidth, offsetY + y * cellHeight, cellWidth, cellHeight, this);
             // E.g. at x=0, y=0 the x velocity is -5 plus the random term and the y velocity is
             // -30.
-            tiles[tileIndex].setVelocity(1 + ((((x + (-5)) >> 1) * 2)) + randomizer.nextInt(5), 5 + ((((y + (-5)) << 2) * 2)) + 5);
+            tiles[tileIndex].setVelocity(1 + (((x - 5) >> 1) * 2) + randomizer.nextInt(5), 5 + (((y - 5) << 2) * 2) + 5);
             tileIndex++;
          }
       }
 
       // Splits the indices into four quarters, e.g. 144 tiles give quarters of 36 and a random
       // offset bound of 24.
-      int nYns = tileIndex / 4;
-      int nYnsDev = (tileIndex / 6);
+      int quarter = tileIndex / 4;
+      int spread = tileIndex / 6;
 
-      int yn1 = randomizer.nextInt(nYnsDev);
-      int yn2 = nYns + randomizer.nextInt(nYnsDev);
-      int yn3 = (nYns * 2) + randomizer.nextInt(nYnsDev);
-      int yn4 = (nYns * 3) + randomizer.nextInt(nYnsDev);
+      int special1 = randomizer.nextInt(spread);
+      int special2 = quarter + randomizer.nextInt(spread);
+      int special3 = (quarter * 2) + randomizer.nextInt(spread);
+      int special4 = (quarter * 3) + randomizer.nextInt(spread);
 
-      {
-         int tmpX = tiles[yn1].getPosX();
-         int tmpY = tiles[yn1].getPosY();
-         tiles[yn1] = new Sprite(Sprite.TYPE_7, tmpX, tmpY, cellWidth, cellHeight, this);
+      tiles[special1] = new Sprite(Sprite.TYPE_7, tiles[special1].getPosX(), tiles[special1].getPosY(), cellWidth, cellHeight, this);
 
-         if (levelCount > 4) {
-            tmpX = tiles[yn2].getPosX();
-            tmpY = tiles[yn2].getPosY();
-            tiles[yn2] = new Sprite(Sprite.TYPE_6, tmpX, tmpY, cellWidth, cellHeight, this);
-         }
-
-         tmpX = tiles[yn3].getPosX();
-         tmpY = tiles[yn3].getPosY();
-         tiles[yn3] = new Sprite(Sprite.TYPE_7, tmpX, tmpY, cellWidth, cellHeight, this);
-
-         tmpX = tiles[yn4].getPosX();
-         tmpY = tiles[yn4].getPosY();
-         tiles[yn4] = new Sprite(Sprite.TYPE_6, tmpX, tmpY, cellWidth, cellHeight, this);
+      if (kindCount > 4) {
+         tiles[special2] = new Sprite(Sprite.TYPE_6, tiles[special2].getPosX(), tiles[special2].getPosY(), cellWidth, cellHeight, this);
       }
+
+      tiles[special3] = new Sprite(Sprite.TYPE_7, tiles[special3].getPosX(), tiles[special3].getPosY(), cellWidth, cellHeight, this);
+
+      tiles[special4] = new Sprite(Sprite.TYPE_6, tiles[special4].getPosX(), tiles[special4].getPosY(), cellWidth, cellHeight, this);
 
       lastTiles = tiles;
 

@@ -83,7 +83,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
     int level = 0;
     int spawnCount = 0;
-    int gridSize = 8;
+    int kindCount = 8;
     int tileSize = BASE_TILE_SIZE;
     int cursorCol;
     int cursorRow;
@@ -467,23 +467,23 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     /**
-     * gridSize, the number of kinds dealt, grows by one every second level. Starting from 2,
-     * levels 2, 4 and 6 give 3, 4 and 5 kinds. The clock limit scales with it, e.g. gridSize 3
+     * kindCount, the number of kinds dealt, grows by one every second level. Starting from 2,
+     * levels 2, 4 and 6 give 3, 4 and 5 kinds. The clock limit scales with it, e.g. kindCount 3
      * gives 90.
      */
     private void startLevel() {
         level++;
 
         if (level % 2 == 0) {
-            gridSize++;
+            kindCount++;
         }
-        if (gridSize > 5) {
+        if (kindCount > 5) {
             tileSize = BASE_TILE_SIZE;
         }
         board = new TileGrid(screenWidth, screenHeight, tileSize, tileSize,
-                gridSize, 1);
+                kindCount, 1);
 
-        gameClock = new Timer(gridSize * 30);
+        gameClock = new Timer(kindCount * 30);
         tiles = board.buildTiles();
         cursorCol = tiles[0].getPosX();
         cursorRow = tiles[0].getPosY();
@@ -491,17 +491,17 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     /**
-     * Costs a life and resets the level counter but keeps gridSize, so the retried board has the
-     * same size.
+     * Costs a life and resets the level counter but keeps kindCount, so the retried board deals
+     * as many kinds.
      */
     private void retryLevel() {
         lives--;
         level = 0;
         tileSize = BASE_TILE_SIZE;
         board = new TileGrid(screenWidth, screenHeight, tileSize, tileSize,
-                gridSize, 1);
+                kindCount, 1);
 
-        gameClock = new Timer(gridSize * 30);
+        gameClock = new Timer(kindCount * 30);
         tiles = board.buildTiles();
         cursorCol = tiles[0].getPosX();
         cursorRow = tiles[0].getPosY();
@@ -512,7 +512,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
         player = new NamedCounter("Player 1");
         lives = 3;
         level = 0;
-        gridSize = 2;
+        kindCount = 2;
         tileSize = BASE_TILE_SIZE;
 
         introTimer = new Timer(10);
@@ -524,9 +524,9 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
         levelEndTimer = new Timer(3);
 
         board = new TileGrid(screenWidth, screenHeight, tileSize, tileSize,
-                gridSize, 1);
+                kindCount, 1);
 
-        gameClock = new Timer(gridSize * 30);
+        gameClock = new Timer(kindCount * 30);
         tiles = board.buildTiles();
         cursorCol = tiles[0].getPosX();
         cursorRow = tiles[0].getPosY();
@@ -588,14 +588,12 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
      * Always returns true.
      */
     private boolean loadImages(ckyLoader loader) {
-        boolean retVal = true;
-
         loader.addImage("base", true);
         loader.addImage("title", true);
         loader.addImage("credits", true);
         loader.addImage("tile", 9, true);
 
-        return retVal;
+        return true;
     }
 
     /**
@@ -657,36 +655,36 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     /**
-     * Walks indices z ± k·getCols(), the same slot in every column, until it reaches an empty slot
-     * or the array end. Each tile is only marked; it disappears on the next slide.
+     * Walks indices pos ± k·getCols(), the same slot in every column, until it reaches an empty
+     * slot or the array end. Each tile is only marked; it disappears on the next slide.
      */
-    private void selectColumn(int z) {
-        tiles[z].markMoved();
-        for (int i = z; i < tiles.length && tiles[i] != null; i += board.getCols()) {
+    private void selectColumn(int pos) {
+        tiles[pos].markMoved();
+        for (int i = pos; i < tiles.length && tiles[i] != null; i += board.getCols()) {
             tiles[i].markMoved();
         }
-        for (int i = z; i >= 0 && tiles[i] != null; i -= board.getCols()) {
+        for (int i = pos; i >= 0 && tiles[i] != null; i -= board.getCols()) {
             tiles[i].markMoved();
         }
 
     }
 
     /**
-     * Walks indices one at a time on both sides of z, which is up and down z's own column. It
+     * Walks indices one at a time on both sides of pos, which is up and down pos's own column. It
      * stops at the bottom bound (getEndY - stepY), at the top row (getOffsetY), at an empty slot,
      * or after getCols() steps.
      */
-    private void selectRow(int z) {
+    private void selectRow(int pos) {
 
-        tiles[z].markMoved();
-        for (int i = z; i < z + board.getCols() && tiles[i] != null; i++) {
+        tiles[pos].markMoved();
+        for (int i = pos; i < pos + board.getCols() && tiles[i] != null; i++) {
             tiles[i].markMoved();
             if (tiles[i].getPosY() == board.getEndY()
                     - tiles[i].getStepY()) {
                 break;
             }
         }
-        for (int i = z; i >= z - board.getCols() && tiles[i] != null; i--) {
+        for (int i = pos; i >= pos - board.getCols() && tiles[i] != null; i--) {
             tiles[i].markMoved();
             if (tiles[i].getPosY() == board.getOffsetY()) {
                 break;
@@ -1102,8 +1100,6 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                     Font.SIZE_LARGE));
 
         }
-        g.getFont();
-
         g.setColor(0x0);
         g.drawString(text, x, y + 1,
                 0);
@@ -1114,11 +1110,11 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     }
 
     /**
-     * yesno true means the board was cleared and the next level starts; false means it got stuck
+     * cleared true means the board was cleared and the next level starts; false means it got stuck
      * and is retried. lives is checked before retryLevel decrements it. Starting with 3, the
      * player survives three stuck boards, and the fourth ends the game.
      */
-    private void drawLevelResult(Graphics g, boolean yesno) {
+    private void drawLevelResult(Graphics g, boolean cleared) {
         clearScreen(g);
 
         if (levelEndTimer.isRunning()) {
@@ -1127,7 +1123,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 if (lives < 1) {
                     state = STATE_LOST;
                 } else {
-                    if (!yesno) {
+                    if (!cleared) {
                         retryLevel();
                     } else {
                         startLevel();
@@ -1145,7 +1141,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                         }
                     }
                 }
-                if (yesno) {
+                if (cleared) {
                     drawCenteredText(g, "WELL DONE !!", 40, highlightColor);
                     drawCenteredText(g, "TRY NEXT LEVEL", 80, highlightColor);
                 } else {

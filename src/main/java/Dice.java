@@ -71,9 +71,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
     /**
      * The dice, one board column after another: index + 1 is the die below, index + getCols() the
-     * die to its right. The names mergeUp, slideRight, selectColumn and the like speak of this
-     * array as rows of getCols() slots, one row for each board column, so mergeUp looks at the
-     * column to the left and slideRight lets dice fall.
+     * die to its right.
      */
     Sprite[] tiles;
 
@@ -619,10 +617,10 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                                 if (hasAdjacentMatch(s)) {
                                     tiles[s].markMoved();
                                     comboCount++;
-                                    mergeUp(s, true);
                                     mergeLeft(s, true);
-                                    mergeDown(s, true);
+                                    mergeUp(s, true);
                                     mergeRight(s, true);
+                                    mergeDown(s, true);
 
                                 }
                                 // Score is (raw × combo)². For example, raw 4 with 3 linked tiles
@@ -639,11 +637,11 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
                             // special dice
                             case 6:
-                                selectColumn(s);
+                                selectRow(s);
                                 break;
                             // Kind 8 has no case here, so tapping it does nothing.
                             case 7:
-                                selectRow(s);
+                                selectColumn(s);
                                 break;
                         }
                     }
@@ -658,7 +656,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
      * Walks indices pos ± k·getCols(), the same slot in every column, until it reaches an empty
      * slot or the array end. Each tile is only marked; it disappears on the next slide.
      */
-    private void selectColumn(int pos) {
+    private void selectRow(int pos) {
         tiles[pos].markMoved();
         for (int i = pos; i < tiles.length && tiles[i] != null; i += board.getCols()) {
             tiles[i].markMoved();
@@ -674,7 +672,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
      * stops at the bottom bound (getEndY - stepY), at the top row (getOffsetY), at an empty slot,
      * or after getCols() steps.
      */
-    private void selectRow(int pos) {
+    private void selectColumn(int pos) {
 
         tiles[pos].markMoved();
         for (int i = pos; i < pos + board.getCols() && tiles[i] != null; i++) {
@@ -732,7 +730,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
      * Drops tiles marked as moved, then lets the remaining tiles fall into empty slots below them.
      * Returns true if any tile fell.
      */
-    private boolean slideRight() {
+    private boolean slideDown() {
         boolean result = false;
         for (int s = 0; s < tiles.length; s++) {
             if (tiles[s] != null) {
@@ -770,7 +768,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
      * and every tile from this column on moves into the same slot one column to the left. Returns
      * true if anything shifted.
      */
-    private boolean slideUp() {
+    private boolean slideLeft() {
         boolean result = false;
         for (int s = 0; s < tiles.length; s++) {
             if (tiles[s] != null) {
@@ -887,7 +885,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
      * ends, and its depth is bounded by the tile count. Returns true only if the neighbour in this
      * direction matched.
      */
-    private boolean mergeUp(int pos, boolean doChain) {
+    private boolean mergeLeft(int pos, boolean doChain) {
 
         if ((pos - board.getCols()) >= 0
                 && (pos - board.getCols()) < tiles.length) {
@@ -899,86 +897,15 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                     tiles[pos - board.getCols()].markMoved();
                     comboCount++;
 
-                    mergeUp(pos - board.getCols(), doChain);
+                    mergeLeft(pos - board.getCols(), doChain);
 
-                    if (!mergeLeft(pos - board.getCols(), doChain)) {
-                        mergeRight(pos - board.getCols(), doChain);
+                    if (!mergeUp(pos - board.getCols(), doChain)) {
+                        mergeDown(pos - board.getCols(), doChain);
                     }
-                    mergeLeft(pos, true);
-                    mergeDown(pos, true);
-                    mergeRight(pos, true);
-
-                    return true;
-                } else {
-                    return false;
-                }
-            } else {
-                return false;
-            }
-        } else {
-            return false;
-        }
-    }
-
-    private boolean mergeDown(int pos, boolean doChain) {
-
-        if ((pos + board.getCols()) >= 0
-                && (pos + board.getCols()) < tiles.length) {
-
-            if (tiles[pos + board.getCols()] != null
-                    && !tiles[pos + board.getCols()].isMoved()) {
-                if (tiles[pos + board.getCols()].getKind() == tiles[pos].getKind()) {
-
-                    tiles[pos + board.getCols()].markMoved();
-                    comboCount++;
-
-                    mergeDown(pos + board.getCols(), doChain);
-
-                    if (!mergeRight(pos + board.getCols(), doChain)) {
-                        mergeLeft(pos + board.getCols(), doChain);
-                    }
-
                     mergeUp(pos, true);
-                    mergeLeft(pos, true);
-
                     mergeRight(pos, true);
-                    return true;
-                } else {
-                    return false;
-                }
-            } else {
-                return false;
-            }
-        } else {
-            return false;
-        }
-
-    }
-
-    /**
-     * doChain gates left and right matches; every caller passes true.
-     */
-    private boolean mergeLeft(int pos, boolean doChain) {
-
-        if ((pos - 1) >= 0 && (pos - 1) < tiles.length) {
-
-            if (tiles[pos - 1] != null && !tiles[pos - 1].isMoved()) {
-                if (doChain && tiles[pos - 1].getKind() == tiles[pos].getKind()) {
-                    tiles[pos - 1].markMoved();
-                    comboCount++;
-
-                    if (!mergeUp(pos - 1, doChain)) {
-                        mergeDown(pos - 1, doChain);
-                    }
-
-                    if (tiles[pos].getPosX() >= 0) {
-                    }
-
-                    mergeLeft(pos - 1, doChain);
-
-                    mergeUp(pos, true);
                     mergeDown(pos, true);
-                    mergeRight(pos, true);
+
                     return true;
                 } else {
                     return false;
@@ -993,6 +920,77 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
     private boolean mergeRight(int pos, boolean doChain) {
 
+        if ((pos + board.getCols()) >= 0
+                && (pos + board.getCols()) < tiles.length) {
+
+            if (tiles[pos + board.getCols()] != null
+                    && !tiles[pos + board.getCols()].isMoved()) {
+                if (tiles[pos + board.getCols()].getKind() == tiles[pos].getKind()) {
+
+                    tiles[pos + board.getCols()].markMoved();
+                    comboCount++;
+
+                    mergeRight(pos + board.getCols(), doChain);
+
+                    if (!mergeDown(pos + board.getCols(), doChain)) {
+                        mergeUp(pos + board.getCols(), doChain);
+                    }
+
+                    mergeLeft(pos, true);
+                    mergeUp(pos, true);
+
+                    mergeDown(pos, true);
+                    return true;
+                } else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+
+    }
+
+    /**
+     * doChain gates up and down matches; every caller passes true.
+     */
+    private boolean mergeUp(int pos, boolean doChain) {
+
+        if ((pos - 1) >= 0 && (pos - 1) < tiles.length) {
+
+            if (tiles[pos - 1] != null && !tiles[pos - 1].isMoved()) {
+                if (doChain && tiles[pos - 1].getKind() == tiles[pos].getKind()) {
+                    tiles[pos - 1].markMoved();
+                    comboCount++;
+
+                    if (!mergeLeft(pos - 1, doChain)) {
+                        mergeRight(pos - 1, doChain);
+                    }
+
+                    if (tiles[pos].getPosX() >= 0) {
+                    }
+
+                    mergeUp(pos - 1, doChain);
+
+                    mergeLeft(pos, true);
+                    mergeRight(pos, true);
+                    mergeDown(pos, true);
+                    return true;
+                } else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    private boolean mergeDown(int pos, boolean doChain) {
+
         if ((pos + 1) >= 0 && (pos + 1) < tiles.length) {
 
             if (tiles[pos + 1] != null && !tiles[pos + 1].isMoved()) {
@@ -1000,20 +998,20 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                     tiles[pos + 1].markMoved();
                     comboCount++;
 
-                    if (!mergeUp(pos + 1, doChain)) {
-                        mergeDown(pos + 1, doChain);
+                    if (!mergeLeft(pos + 1, doChain)) {
+                        mergeRight(pos + 1, doChain);
                     }
 
                     if (tiles[pos].getPosX() < board.getWidth()
                             - tiles[pos].getStepX()) {
                     }
 
-                    mergeRight(pos + 1, doChain);
-
-                    mergeUp(pos, true);
+                    mergeDown(pos + 1, doChain);
 
                     mergeLeft(pos, true);
-                    mergeDown(pos, true);
+
+                    mergeUp(pos, true);
+                    mergeRight(pos, true);
                     return true;
                 } else {
                     return false;
@@ -1284,8 +1282,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
         clearScreen(g);
 
-        slideRight();
-        slideUp();
+        slideDown();
+        slideLeft();
         
         if (!isBoardEmpty()) {
             for (int i = 0; i < tiles.length; i++) {
@@ -1303,7 +1301,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
             
             // The board has settled only when neither slide moves anything. A stuck board leads
             // to the retry screen through drawLevelResult(false).
-            if (!slideRight() && !slideUp()) {
+            if (!slideDown() && !slideLeft()) {
                 if (isStuck()) {
                     state = STATE_STUCK;
                 }

@@ -83,8 +83,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
     int spawnCount = 0;
     int kindCount = 8;
     int tileSize = BASE_TILE_SIZE;
-    int cursorCol;
-    int cursorRow;
+    int cursorX;
+    int cursorY;
     int lineHeight;
     int lives;
     int maxTiles = 10;
@@ -198,12 +198,12 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 } else if (!keyStates[Canvas.GAME_B]) {
                     pauseLatched = false;
                 }
-                // cursorRow and cursorCol are pixel positions moved in tileSize steps. They stay
+                // cursorY and cursorX are pixel positions moved in tileSize steps. They stay
                 // between the board offset and getEnd - tileSize, so they always sit on a tile
                 // origin, which clearMatchesAt needs for its exact match.
                 if (keyStates[Canvas.UP] && !upLatched) {
-                    if (cursorRow - tileSize >= board.getOffsetY()) {
-                        cursorRow = cursorRow - tileSize;
+                    if (cursorY - tileSize >= board.getOffsetY()) {
+                        cursorY = cursorY - tileSize;
                     }
                     upLatched = true;
                 }
@@ -211,8 +211,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                     upLatched = false;
                 }
                 if (keyStates[Canvas.DOWN] && !downLatched) {
-                    if (cursorRow + tileSize <= board.getEndY() - tileSize) {
-                        cursorRow = cursorRow + tileSize;
+                    if (cursorY + tileSize <= board.getEndY() - tileSize) {
+                        cursorY = cursorY + tileSize;
                     }
                     downLatched = true;
                 }
@@ -222,8 +222,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 }
                 if (keyStates[Canvas.LEFT]) {
                     if (!leftLatched) {
-                        if (cursorCol - tileSize >= board.getOffsetX()) {
-                            cursorCol = cursorCol - tileSize;
+                        if (cursorX - tileSize >= board.getOffsetX()) {
+                            cursorX = cursorX - tileSize;
                         }
                         leftLatched = true;
                     }
@@ -232,8 +232,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 }
                 if (keyStates[Canvas.RIGHT]) {
                     if (!rightLatched) {
-                        if (cursorCol + tileSize <= board.getEndX() - tileSize) {
-                            cursorCol = cursorCol + tileSize;
+                        if (cursorX + tileSize <= board.getEndX() - tileSize) {
+                            cursorX = cursorX + tileSize;
                         }
                         rightLatched = true;
                     }
@@ -245,7 +245,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 // nothing.
                 if (keyStates[Canvas.FIRE] || keyStates[Canvas.GAME_A]) {
                     if (!keyLatched) {
-                        clearMatchesAt(cursorCol, cursorRow);
+                        clearMatchesAt(cursorX, cursorY);
                     }
                     keyLatched = true;
                 } else if (!keyStates[Canvas.FIRE] && !keyStates[Canvas.GAME_A]) {
@@ -483,8 +483,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
         gameClock = new Timer(kindCount * 30);
         tiles = board.buildTiles();
-        cursorCol = tiles[0].getPosX();
-        cursorRow = tiles[0].getPosY();
+        cursorX = tiles[0].getPosX();
+        cursorY = tiles[0].getPosY();
 
     }
 
@@ -501,8 +501,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
         gameClock = new Timer(kindCount * 30);
         tiles = board.buildTiles();
-        cursorCol = tiles[0].getPosX();
-        cursorRow = tiles[0].getPosY();
+        cursorX = tiles[0].getPosX();
+        cursorY = tiles[0].getPosY();
 
     }
 
@@ -526,8 +526,8 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
 
         gameClock = new Timer(kindCount * 30);
         tiles = board.buildTiles();
-        cursorCol = tiles[0].getPosX();
-        cursorRow = tiles[0].getPosY();
+        cursorX = tiles[0].getPosX();
+        cursorY = tiles[0].getPosY();
 
     }
 
@@ -1297,7 +1297,7 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
                 }
             }
             g.setColor(0xffffff);
-            g.drawRect(cursorCol, cursorRow + 12, tileSize - 1, tileSize - 1);
+            g.drawRect(cursorX, cursorY + 12, tileSize - 1, tileSize - 1);
             
             // The board has settled only when neither slide moves anything. A stuck board leads
             // to the retry screen through drawLevelResult(false).

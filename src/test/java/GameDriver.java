@@ -145,8 +145,8 @@ public abstract class GameDriver {
                             12, 12, board);
                 }
                 game.tiles = tiles;
-                game.cursorCol = board.getOffsetX() + col * 12;
-                game.cursorRow = board.getOffsetY() + row * 12;
+                game.cursorX = board.getOffsetX() + col * 12;
+                game.cursorY = board.getOffsetY() + row * 12;
             }
         });
     }

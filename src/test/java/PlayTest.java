@@ -63,13 +63,13 @@ public class PlayTest extends GameDriver {
         deal(new int[][] { { 1, 0, 11 }, { 1, 1, 11 } }, 0, 0);
         press(LEFT);
         press(UP);
-        assertEquals(game.board.getOffsetX(), game.cursorCol);
-        assertEquals(game.board.getOffsetY(), game.cursorRow);
+        assertEquals(game.board.getOffsetX(), game.cursorX);
+        assertEquals(game.board.getOffsetY(), game.cursorY);
         deal(new int[][] { { 1, 0, 11 }, { 1, 1, 11 } }, 11, 11);
         press(RIGHT);
         press(DOWN);
-        assertEquals(game.board.getOffsetX() + 11 * 12, game.cursorCol);
-        assertEquals(game.board.getOffsetY() + 11 * 12, game.cursorRow);
+        assertEquals(game.board.getOffsetX() + 11 * 12, game.cursorX);
+        assertEquals(game.board.getOffsetY() + 11 * 12, game.cursorY);
     }
 
     /** Deals a full board with the special die at column 3, row 5, and taps it unpainted. */

@@ -141,12 +141,13 @@ public abstract class GameDriver {
                 Sprite[] tiles = new Sprite[board.getTileCount()];
                 for (int i = 0; i < dice.length; i++) {
                     tiles[slot(dice[i][1], dice[i][2])] = new Sprite(dice[i][0],
-                            board.getOffsetX() + dice[i][1] * 12, board.getOffsetY() + dice[i][2] * 12,
-                            12, 12, board);
+                            board.getOffsetX() + dice[i][1] * game.tileSize,
+                            board.getOffsetY() + dice[i][2] * game.tileSize,
+                            game.tileSize, game.tileSize, board);
                 }
                 game.tiles = tiles;
-                game.cursorX = board.getOffsetX() + col * 12;
-                game.cursorY = board.getOffsetY() + row * 12;
+                game.cursorX = board.getOffsetX() + col * game.tileSize;
+                game.cursorY = board.getOffsetY() + row * game.tileSize;
             }
         });
     }

@@ -46,7 +46,7 @@ public class LevelEndTest extends GameDriver {
     public void theKindsDealtStayWithinTheTileImages() throws Exception {
         Sprite[] tiles = new TileGrid(176, 176, 12, 12, 12, 1).buildTiles();
         for (int i = 0; i < tiles.length; i++) {
-            assertTrue(tiles[i].getKind() < game.images[3].length);
+            assertTrue(tiles[i].getKind() < game.images[game.ROW_TILES].length);
         }
     }
 }

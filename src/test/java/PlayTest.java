@@ -19,8 +19,8 @@ public class PlayTest extends GameDriver {
     static void waitDie(int kind, int col, int row) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (at(col, row) == null || at(col, row).getKind() != kind
-                || at(col, row).getPosX() != game.board.getOffsetX() + col * 12
-                || at(col, row).getPosY() != game.board.getOffsetY() + row * 12) {
+                || at(col, row).getPosX() != game.board.getOffsetX() + col * game.tileSize
+                || at(col, row).getPosY() != game.board.getOffsetY() + row * game.tileSize) {
             if (System.currentTimeMillis() > deadline) {
                 fail("no die of kind " + kind + " at " + col + ", " + row);
             }
@@ -68,8 +68,8 @@ public class PlayTest extends GameDriver {
         deal(new int[][] { { 1, 0, 11 }, { 1, 1, 11 } }, 11, 11);
         press(RIGHT);
         press(DOWN);
-        assertEquals(game.board.getOffsetX() + 11 * 12, game.cursorX);
-        assertEquals(game.board.getOffsetY() + 11 * 12, game.cursorY);
+        assertEquals(game.board.getOffsetX() + 11 * game.tileSize, game.cursorX);
+        assertEquals(game.board.getOffsetY() + 11 * game.tileSize, game.cursorY);
     }
 
     /** Deals a full board with the special die at column 3, row 5, and taps it unpainted. */

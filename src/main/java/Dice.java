@@ -1195,13 +1195,13 @@ public class Dice implements CommandListener, Runnable, GameJ2ME {
             for (int q = 0; q < diff; q++) {
                 leadingZeros[q] = '0';
             }
-            scoreText = (new String(leadingZeros) + player.getCount());
+            scoreText = new String(leadingZeros) + player.getCount();
         }
 
-        scoreText = (scoreText + "      Level " + (level + 1));
+        scoreText = scoreText + "      Level " + (level + 1);
         drawCenteredText(g, scoreText, 2, highlightColor);
 
-        int timeRemaining = ((int) (gameClock.getLimit() / 1000))
+        int timeRemaining = (int) (gameClock.getLimit() / 1000)
                 - gameClock.getElapsedSeconds();
 
         // Clamped so the time never shows negative after the limit passes.
